@@ -1,0 +1,43 @@
+/** Stand-in for AdMob's ServerSideVerificationOptions: user id and custom data for reward checks. */
+package com.google.android.gms.ads.rewarded;
+
+public class ServerSideVerificationOptions {
+
+    private final String userId;
+    private final String customData;
+
+    private ServerSideVerificationOptions(String userId, String customData) {
+        this.userId = userId;
+        this.customData = customData;
+    }
+
+    /** Empty string when not set. */
+    public String getUserId() {
+        return userId;
+    }
+
+    /** Empty string when not set. */
+    public String getCustomData() {
+        return customData;
+    }
+
+    public static class Builder {
+
+        private String userId = "";
+        private String customData = "";
+
+        public Builder setUserId(String userId) {
+            this.userId = userId;
+            return this;
+        }
+
+        public Builder setCustomData(String customData) {
+            this.customData = customData;
+            return this;
+        }
+
+        public ServerSideVerificationOptions build() {
+            return new ServerSideVerificationOptions(userId, customData);
+        }
+    }
+}
