@@ -42,12 +42,6 @@ public class AppsFlyerLib {
         }
     }
 
-    public void clearLoggedEvents() {
-        synchronized (loggedEvents) {
-            loggedEvents.clear();
-        }
-    }
-
     /** One logged event: its name and the values as they were when logged. */
     public static class LoggedEvent {
 

@@ -39,12 +39,6 @@ public class AppEventsLogger {
         }
     }
 
-    public static void clearLoggedEvents() {
-        synchronized (loggedEvents) {
-            loggedEvents.clear();
-        }
-    }
-
     /** One logged event: its name and the parameters as they were when logged. */
     public static class LoggedEvent {
 
