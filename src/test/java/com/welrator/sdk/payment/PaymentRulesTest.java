@@ -16,6 +16,7 @@ import com.welrator.backend.SdkBackendServer;
 import com.welrator.sdk.R;
 import com.welrator.sdk.api.request.payment.CreateOrderRequest;
 import com.welrator.sdk.api.response.payment.CreateOrderResult;
+import com.welrator.sdk.common.model.order.DropOrderResult;
 import com.welrator.sdk.core.help.callback.ApiCallback;
 import com.welrator.sdk.core.help.data.ErrorObject;
 import com.welrator.sdk.help.callback.PaymentCallback;
@@ -65,7 +66,7 @@ public class PaymentRulesTest {
     private static Purchase purchase(String productId, int state, String sequenceId) throws Exception {
         String profileId = Base64.encodeToString(sequenceId.getBytes("UTF-8"), 0).trim();
         return new Purchase("{\"orderId\":\"GPA.0000-1111-2222-33333\",\"productId\":\"" + productId + "\",\"purchaseState\":" + state
-                + ",\"purchaseToken\":\"token-" + productId + "\",\"acknowledged\":false,\"obfuscatedProfileId\":\"" + profileId + "\"}", "signature");
+                + ",\"purchaseToken\":\"token-" + sequenceId + "\",\"acknowledged\":false,\"obfuscatedProfileId\":\"" + profileId + "\"}", "signature");
     }
 
     private static void click(Dialog dialog, String text) {
@@ -121,5 +122,28 @@ public class PaymentRulesTest {
         UnityHost.waitFor(() -> failure != null);
         assertEquals(60105, failure.getCode());
         assertEquals("the purchase does not match the order", failure.getMessage());
+    }
+
+    @Test
+    public void aPurchaseIsDroppedOnlyOnce() throws Exception {
+        Purchase owned = purchase("gold_60", 1, "SEQ-old");
+        Object[] answers = new Object[2];
+        for (int i = 0; i < 2; i++) {
+            int answer = i;
+            paymentManager.dropAndroidOrder(new ApiCallback() {
+                @Override
+                public void onSuccess(Object obj) {
+                    answers[answer] = obj;
+                }
+
+                @Override
+                public void onFailure(ErrorObject errorObject) {
+                    answers[answer] = errorObject;
+                }
+            }, owned, "{}");
+        }
+        UnityHost.waitFor(() -> answers[1] != null);
+        assertEquals(1, ((DropOrderResult) answers[0]).getStatus());
+        assertEquals(994, ((ErrorObject) answers[1]).getCode());
     }
 }
