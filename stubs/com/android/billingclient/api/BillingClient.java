@@ -20,20 +20,10 @@ public class BillingClient {
         public static final int OK = 0;
         public static final int USER_CANCELED = 1;
         public static final int ITEM_UNAVAILABLE = 4;
-        public static final int DEVELOPER_ERROR = 5;
         public static final int ITEM_ALREADY_OWNED = 7;
         public static final int ITEM_NOT_OWNED = 8;
 
         private BillingResponseCode() {
-        }
-    }
-
-    /** Product types. */
-    public static final class SkuType {
-        public static final String INAPP = "inapp";
-        public static final String SUBS = "subs";
-
-        private SkuType() {
         }
     }
 
@@ -64,17 +54,10 @@ public class BillingClient {
             post(() -> listener.onSkuDetailsResponse(disconnected(), null));
             return;
         }
-        String skuType = params.getSkuType();
-        List<String> skus = params.getSkusList();
-        if (skuType == null || skuType.isEmpty() || skus == null || skus.isEmpty()) {
-            BillingResult error = result(BillingResponseCode.DEVELOPER_ERROR, "SKU type and SKU list must be set.");
-            post(() -> listener.onSkuDetailsResponse(error, null));
-            return;
-        }
         final List<SkuDetails> found = new ArrayList<>();
-        for (String sku : skus) {
+        for (String sku : params.getSkusList()) {
             SkuDetails product = PlayStore.findProduct(sku);
-            if (product != null && product.getType().equals(skuType)) {
+            if (product != null && product.getType().equals(params.getSkuType())) {
                 found.add(product);
             }
         }
@@ -90,11 +73,7 @@ public class BillingClient {
         if (!connected) {
             return failFlow(disconnected());
         }
-        SkuDetails requested = params.getSkuDetails();
-        if (activity == null || requested == null) {
-            return failFlow(result(BillingResponseCode.DEVELOPER_ERROR, "Activity and SkuDetails must be set."));
-        }
-        SkuDetails product = PlayStore.findProduct(requested.getSku());
+        SkuDetails product = PlayStore.findProduct(params.getSkuDetails().getSku());
         if (product == null) {
             return failFlow(result(BillingResponseCode.ITEM_UNAVAILABLE, "Item is not available for purchase."));
         }
@@ -114,12 +93,10 @@ public class BillingClient {
     }
 
     public void consumeAsync(@NonNull ConsumeParams params, @NonNull final ConsumeResponseListener listener) {
-        final String token = params.getPurchaseToken() == null ? "" : params.getPurchaseToken();
+        final String token = params.getPurchaseToken();
         final BillingResult answer;
         if (!connected) {
             answer = disconnected();
-        } else if (token.isEmpty()) {
-            answer = result(BillingResponseCode.DEVELOPER_ERROR, "Purchase token must be set.");
         } else if (PlayStore.consume(token)) {
             answer = result(BillingResponseCode.OK, "");
         } else {
@@ -134,8 +111,6 @@ public class BillingClient {
         final BillingResult answer;
         if (!connected) {
             answer = disconnected();
-        } else if (token == null || token.isEmpty()) {
-            answer = result(BillingResponseCode.DEVELOPER_ERROR, "Purchase token must be set.");
         } else if (PlayStore.acknowledge(token)) {
             answer = result(BillingResponseCode.OK, "");
         } else {
@@ -149,10 +124,6 @@ public class BillingClient {
     public Purchase.PurchasesResult queryPurchases(@NonNull String skuType) {
         if (!connected) {
             return new Purchase.PurchasesResult(disconnected(), null);
-        }
-        if (skuType == null || skuType.isEmpty()) {
-            return new Purchase.PurchasesResult(
-                    result(BillingResponseCode.DEVELOPER_ERROR, "SKU type must be set."), null);
         }
         return new Purchase.PurchasesResult(result(BillingResponseCode.OK, ""), PlayStore.ownedOfType(skuType));
     }
@@ -198,9 +169,6 @@ public class BillingClient {
 
         @NonNull
         public BillingClient build() {
-            if (listener == null) {
-                throw new IllegalArgumentException("A PurchasesUpdatedListener must be set.");
-            }
             return new BillingClient(listener);
         }
     }

@@ -20,10 +20,4 @@ public class BillingResult {
     public String getDebugMessage() {
         return debugMessage;
     }
-
-    @NonNull
-    @Override
-    public String toString() {
-        return "BillingResult{responseCode=" + responseCode + ", debugMessage='" + debugMessage + "'}";
-    }
 }

@@ -80,12 +80,6 @@ public class Purchase {
         return new AccountIdentifiers(obfuscatedAccountId, obfuscatedProfileId);
     }
 
-    @NonNull
-    @Override
-    public String toString() {
-        return "Purchase. Json: " + originalJson;
-    }
-
     /** The answer to BillingClient.queryPurchases. */
     public static class PurchasesResult {
         private final BillingResult billingResult;
@@ -94,15 +88,6 @@ public class Purchase {
         PurchasesResult(@NonNull BillingResult billingResult, @Nullable List<Purchase> purchasesList) {
             this.billingResult = billingResult;
             this.purchasesList = purchasesList;
-        }
-
-        @NonNull
-        public BillingResult getBillingResult() {
-            return billingResult;
-        }
-
-        public int getResponseCode() {
-            return billingResult.getResponseCode();
         }
 
         @Nullable

@@ -14,7 +14,6 @@ public class SkuDetails {
     private final String price;
     private final long priceAmountMicros;
     private final String priceCurrencyCode;
-    private final String title;
 
     public SkuDetails(@NonNull String originalJson) throws JSONException {
         JSONObject json = new JSONObject(originalJson);
@@ -24,7 +23,6 @@ public class SkuDetails {
         this.price = json.optString("price");
         this.priceAmountMicros = json.optLong("price_amount_micros");
         this.priceCurrencyCode = json.optString("price_currency_code");
-        this.title = json.optString("title");
     }
 
     @NonNull
@@ -55,11 +53,6 @@ public class SkuDetails {
     @NonNull
     public String getOriginalPrice() {
         return price;
-    }
-
-    @NonNull
-    public String getTitle() {
-        return title;
     }
 
     @NonNull

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
+import android.content.SharedPreferences;
 
 import com.android.billingclient.api.BillingResult;
 import com.android.billingclient.api.SkuDetails;
@@ -70,7 +71,7 @@ public class WelraTorSdk {
         settings(context).putString("googleClientId", googleClientId).apply();
     }
 
-    private static android.content.SharedPreferences.Editor settings(Context context) {
+    private static SharedPreferences.Editor settings(Context context) {
         return context.getSharedPreferences(BaseRequest.SETTINGS, Context.MODE_PRIVATE).edit();
     }
 
