@@ -3,6 +3,7 @@ package com.belvaren.winnersdk;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
 
 import android.os.Bundle;
 import android.provider.Settings;
@@ -10,7 +11,6 @@ import android.provider.Settings;
 import com.appsflyer.AppsFlyerLib;
 import com.facebook.appevents.AppEventsLogger;
 import com.google.android.gms.ads.rewarded.RewardedAd;
-import com.google.android.gms.ads.rewarded.ServerSideVerificationOptions;
 import com.google.firebase.iid.FirebaseInstanceId;
 
 import org.junit.Before;
@@ -60,21 +60,18 @@ public class AdsAndTrackingTest {
         assertEquals("{\"rt\":101,\"ad\":\"ad-unit-2\"}", unity.next("SevenSenseMgr.PlayAdRt"));
         assertEquals("{\"rt\":103,\"ad\":\"ad-unit-2\"}", unity.next("SevenSenseMgr.PlayAdRt"));
         assertEquals("{\"rt\":102,\"ad\":\"ad-unit-2\"}", unity.next("SevenSenseMgr.PlayAdRt"));
-        ServerSideVerificationOptions options = ad.getServerSideVerificationOptions();
-        assertEquals("player-7", options.getUserId());
+        assertEquals("player-7", ad.getServerSideVerificationOptions().getUserId());
 
         UACommunication.showAd("ad-unit-2", "player-7", "");
         assertEquals("{\"rt\":5,\"ad\":\"ad-unit-2\"}", unity.next("SevenSenseMgr.PlayAdRt"));
-    }
 
-    @Test
-    public void showAdWithoutUserOrCustomAttachesNoVerification() throws Exception {
-        UACommunication.playAd("ad-unit-3", false);
+        // Without a user or custom data, no verification is attached.
+        UACommunication.playAd("ad-unit-2", false);
         unity.next("SevenSenseMgr.PlayAdRt");
-        RewardedAd ad = loadedAd("ad-unit-3");
-        UACommunication.showAd("ad-unit-3", "", "");
-        assertEquals("{\"rt\":101,\"ad\":\"ad-unit-3\"}", unity.next("SevenSenseMgr.PlayAdRt"));
-        assertEquals(null, ad.getServerSideVerificationOptions());
+        RewardedAd again = loadedAd("ad-unit-2");
+        UACommunication.showAd("ad-unit-2", "", "");
+        assertEquals("{\"rt\":101,\"ad\":\"ad-unit-2\"}", unity.next("SevenSenseMgr.PlayAdRt"));
+        assertNull(again.getServerSideVerificationOptions());
     }
 
     @SuppressWarnings("unchecked")
