@@ -146,7 +146,7 @@ public class SdkBackendServer {
     private JsonObject bind(String uid, String token, int type) {
         JsonObject bind = new JsonObject();
         bind.addProperty("type", type);
-        if (uid == null || !tokenByUid.get(uid).equals(token)) {
+        if (token == null || !token.equals(tokenByUid.get(uid))) {
             bind.addProperty("succ", 0);
             bind.addProperty("errorMsg", "unknown account or token");
         } else if (!bindings.computeIfAbsent(uid, account -> new TreeSet<>()).add(type)) {

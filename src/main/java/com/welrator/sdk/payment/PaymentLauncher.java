@@ -26,7 +26,7 @@ public class PaymentLauncher {
      * payment from its server order on.
      */
     public static void pay(final Activity activity, final PaymentInfo paymentInfo, final PaymentCallback callback) {
-        final PaymentManager paymentManager = connect(activity, paymentInfo, callback);
+        final PaymentManager paymentManager = newPaymentManager(activity, paymentInfo, callback);
         paymentManager.initGoogleBilling(new BillingCallback() {
             @Override
             public void onSuccess() {
@@ -59,7 +59,7 @@ public class PaymentLauncher {
      * Answers with the store's details of those one-time products it knows, then disconnects.
      */
     public static void querySkuDetails(Activity activity, List<String> productIds, final QuerySkuDetailsCallback callback) {
-        final PaymentManager paymentManager = connect(activity, null, null);
+        final PaymentManager paymentManager = newPaymentManager(activity, null, null);
         paymentManager.initGoogleBilling(new BillingCallback() {
             @Override
             public void onSuccess() {
@@ -85,7 +85,7 @@ public class PaymentLauncher {
         });
     }
 
-    private static PaymentManager connect(Activity activity, PaymentInfo paymentInfo, PaymentCallback callback) {
+    private static PaymentManager newPaymentManager(Activity activity, PaymentInfo paymentInfo, PaymentCallback callback) {
         PaymentManager paymentManager = new PaymentManager();
         paymentManager.activity = activity;
         paymentManager.callback = callback;
