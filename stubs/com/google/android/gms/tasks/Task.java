@@ -1,35 +1,32 @@
 /**
- * Stand-in for Google's Task: an already finished result or failure. Listeners are called at once
- * with this task.
+ * Stand-in for Google's Task: an already finished, successful result. Listeners are called at
+ * once with this task.
  */
 package com.google.android.gms.tasks;
 
 public class Task<T> {
 
     private final T result;
-    private final Exception exception;
 
-    private Task(T result, Exception exception) {
+    private Task(T result) {
         this.result = result;
-        this.exception = exception;
     }
 
     public static <T> Task<T> forResult(T result) {
-        return new Task<>(result, null);
+        return new Task<>(result);
     }
 
     public boolean isSuccessful() {
-        return exception == null;
+        return true;
     }
 
-    /** Null for a failed task. */
     public T getResult() {
         return result;
     }
 
-    /** Null for a successful task. */
+    /** Always null: these tasks do not fail. */
     public Exception getException() {
-        return exception;
+        return null;
     }
 
     public Task<T> addOnCompleteListener(OnCompleteListener<T> listener) {
