@@ -34,7 +34,7 @@ public class DeviceMgr {
      * Bytes-to-MiB divisor. For example, 5,368,709,120 bytes / M = 5120.
      */
     private static final  int M = 1024 *1024;
-    public static void init() {
+    public static synchronized void init() {
         jsonObject = new JSONObject();
         // One try covers every put. The first exception skips all later keys and leaves a partial
         // object, which getDeviceJson still returns.
@@ -85,8 +85,12 @@ public class DeviceMgr {
 
             // The size callback is asynchronous, so "gameInstalledDiskTotalStorage" may arrive
             // after getDeviceJson has already serialized the object. A failed reflective lookup
-            // throws here and skips every later key.
-            getApkSize(jsonObject);
+            // leaves that key out and the later keys still go in.
+            try {
+                getApkSize(jsonObject);
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
 
             if (getStoragePath(MainActivity.activityContext, true) != null) {
                 StatFs sf = new StatFs(getStoragePath(MainActivity.activityContext, true));
@@ -103,12 +107,12 @@ public class DeviceMgr {
                     blockCount = sf.getBlockCount();
                     availCount = sf.getAvailableBlocks();
                 }
-                availSD = availCount * blockSizeSg;
-                jsonObject.put("externalSDCardAvailStorage", availSD / M);
+                long availExtSD = availCount * blockSizeSg;
+                jsonObject.put("externalSDCardAvailStorage", availExtSD / M);
                 jsonObject.put("externalSDCardTotalStorage", blockCount * blockSizeSg / M);
             }
-            // availSD holds the removable volume's free space when one was found, otherwise the
-            // external storage directory's free space.
+            // The game is installed on the device's own storage, so this is the external storage
+            // directory's free space, never the removable volume's.
             jsonObject.put("gameInstalledDiskAvailStorage",availSD/M);
 
         } catch (Exception e) {
@@ -121,7 +125,7 @@ public class DeviceMgr {
      * One-shot: the object is cleared after it is read, so later calls return "" until init runs
      * again.
      */
-    public static String  getDeviceJson()  {
+    public static synchronized String  getDeviceJson()  {
         if(jsonObject == null){
             return "";
         }
@@ -326,7 +330,7 @@ public class DeviceMgr {
 
     /**
      * getPackageSizeInfo is reached by reflection. The callback writes into the passed object from
-     * another thread whenever the stats arrive.
+     * another thread whenever the stats arrive, holding the same lock as init and getDeviceJson.
      */
     private static void getApkSize(final JSONObject jsonObject) throws NoSuchMethodException, InvocationTargetException, IllegalAccessException {
         Method getPackageSizeInfo = PackageManager.class.getMethod(
@@ -342,7 +346,9 @@ public class DeviceMgr {
                             try {
                                 // For example, code 40 MiB + data 100 MiB + cache 10 MiB gives
                                 // 150.
-                                jsonObject.put("gameInstalledDiskTotalStorage",(codeSize + dataSize + cacheSize)/M);
+                                synchronized (DeviceMgr.class) {
+                                    jsonObject.put("gameInstalledDiskTotalStorage",(codeSize + dataSize + cacheSize)/M);
+                                }
 
                             } catch (Exception e) {
                                 e.printStackTrace();

@@ -23,8 +23,8 @@ import java.util.List;
 public class WebActivity extends Activity {
 
     // 產生 Web View 元件
-    private static WebView _WebView = null;
-    private static ImageButton _BtnReturn = null;
+    private WebView _WebView = null;
+    private ImageButton _BtnReturn = null;
     // Web View 狀態變數
     private static volatile boolean _IsWebViewLoading = false;
     private static volatile String _WebViewUrl = "";
@@ -77,7 +77,7 @@ public class WebActivity extends Activity {
 
             _WebView.getSettings().setDomStorageEnabled(true);
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-                _WebView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+                _WebView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
             }
 
             // 透過 WebView 直接載入 Web 頁面
@@ -123,9 +123,9 @@ public class WebActivity extends Activity {
                     }
                     boolean isDefaultSchema = (url.startsWith("http://") || url.startsWith("https://"));
                     if (isDefaultSchema) {
-                        // Plain http and https pages stay inside this WebView.
+                        // Plain http and https pages stay inside this WebView, loaded once here.
                         _WebView.loadUrl(url);
-                        return false;
+                        return true;
                     }
                     // For links like mailto://, tel://
                     try {

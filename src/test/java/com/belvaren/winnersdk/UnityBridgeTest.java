@@ -1,7 +1,6 @@
 package com.belvaren.winnersdk;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -11,6 +10,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
+import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.EditText;
@@ -60,6 +60,7 @@ public class UnityBridgeTest {
         WebActivity web = Robolectric.buildActivity(WebActivity.class, started).setup().get();
         WebView webView = web.findViewById(R.id.webView);
         assertEquals("https://example.com/news", shadowOf(webView).getLastLoadedUrl());
+        assertEquals(WebSettings.MIXED_CONTENT_NEVER_ALLOW, webView.getSettings().getMixedContentMode());
 
         web.findViewById(R.id.return_app).performClick();
         assertTrue(web.isFinishing());
@@ -72,8 +73,8 @@ public class UnityBridgeTest {
         WebView webView = web.findViewById(R.id.webView);
         WebViewClient client = shadowOf(webView).getWebViewClient();
 
-        // http(s) stays in the WebView.
-        assertFalse(client.shouldOverrideUrlLoading(webView, "http://example.com/page2"));
+        // http(s) stays in the WebView, loaded once by the activity itself.
+        assertTrue(client.shouldOverrideUrlLoading(webView, "http://example.com/page2"));
         assertEquals("http://example.com/page2", shadowOf(webView).getLastLoadedUrl());
 
         // Other schemes open their app.
