@@ -166,11 +166,9 @@ public class MainActivity extends UnityPlayerActivity {
      */
     public final static String md5(final String s)
     {
-        final String MD5 = "MD5";
         try {
             // Create MD5 Hash
-            MessageDigest digest = java.security.MessageDigest
-                    .getInstance(MD5);
+            MessageDigest digest = MessageDigest.getInstance("MD5");
             // getBytes() uses the platform default charset.
             digest.update(s.getBytes());
             byte messageDigest[] = digest.digest();
@@ -372,14 +370,14 @@ public class MainActivity extends UnityPlayerActivity {
             return;
         }
 
-        // 1001 goes to login handling, and 2001 and 2002 both go to bind handling. Other codes and
-        // non-OK results are ignored.
+        // The login request goes to login handling, and both bind requests go to bind handling.
+        // Other codes and non-OK results are ignored.
         switch (requestCode) {
-            case 1001:
+            case GameConfigs.LOGIN_REQUEST:
                 UACommunication.handleLoginResult(SdkData.getLoginDataFromIntent(data));
                 break;
-            case 2001:
-            case 2002:
+            case GameConfigs.BIND_FACEBOOK:
+            case GameConfigs.BIND_GOOGLE:
                 UACommunication.handleBindResult(SdkData.getBindDataFromIntent(data));
                 break;
             default:
