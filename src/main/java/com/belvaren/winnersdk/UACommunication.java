@@ -95,8 +95,7 @@ public class UACommunication {
     }
 
     static public boolean isSandBoxMode(){
-        boolean result = false;
-        result = WelraTorSdk.isSandBoxMode();
+        boolean result = WelraTorSdk.isSandBoxMode();
         Log.i("UNITY_WINNER", "SandBoxMode:" + result);
         return result;
     }
@@ -224,9 +223,8 @@ public class UACommunication {
                 if (bindCheckData.getBindStatus() == 1) {
                     Log.d("UNITY_WINNER", "帳號已綁定");
                     for (int i = 0; i < bindCheckData.getBindUidName().size(); i++) {
-                        // Each entry must be an Integer or the cast throws inside the callback.
                         // loginType ends up holding the last type in the list.
-                        int type = (Integer) bindCheckData.getBindUidName().get(i);
+                        int type = bindCheckData.getBindUidName().get(i);
                         ChannelInfo.Instance.loginType = type;
 
                         JSONObject jsonObject = new JSONObject();
@@ -292,8 +290,6 @@ public class UACommunication {
         Log.i("UNITY_WINNER", "bind success:" + bindData.getSucc());
         Log.i("UNITY_WINNER", "bind errorMsg:" + bindData.getErrorMsg());
         Log.i("UNITY_WINNER", "bind type:" + bindData.getType());
-
-        bindData.getSucc();
 
         // errorMsg is sent even when the bind succeeded.
         JSONObject jsonObject = new JSONObject();
