@@ -57,7 +57,7 @@ public class AndroidKeyboard {
             @Override
             public void run() {
                 if (mainLayout == null) {
-                    ViewGroup contentView = (ViewGroup) context.findViewById(android.R.id.content);
+                    ViewGroup contentView = context.findViewById(android.R.id.content);
                     View leafView = getLeafView(contentView);
                     // Requires the content view to hold at least one non-group view.
                     ViewGroup parent = (ViewGroup) leafView.getParent();
@@ -122,7 +122,7 @@ public class AndroidKeyboard {
                 // token is needed for that.
                 imm.hideSoftInputFromWindow(textArea.getWindowToken(), 0);
                 mainLayout.removeView(textArea);
-                ViewGroup contentView = (ViewGroup) context.findViewById(android.R.id.content);
+                ViewGroup contentView = context.findViewById(android.R.id.content);
                 View leafView = getLeafView(contentView);
                 ViewGroup parent = (ViewGroup) leafView.getParent();
                 parent.removeView(mainLayout);

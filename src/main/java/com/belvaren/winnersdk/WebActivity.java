@@ -49,8 +49,8 @@ public class WebActivity extends Activity {
     private void OpenUrl(String url, boolean enableZoom, boolean acceptCookies) {
         try {
             // Activity.FindViewById 要在 Activity 啟動後才有值
-            _WebView = (WebView) findViewById(R.id.webView);
-            _BtnReturn = (ImageButton) findViewById(R.id.return_app);
+            _WebView = findViewById(R.id.webView);
+            _BtnReturn = findViewById(R.id.return_app);
             final Activity activity = this;
             _BtnReturn.setOnClickListener(new View.OnClickListener() {
                 @Override
