@@ -65,11 +65,11 @@ public class DeviceMgr {
             StatFs stat = new StatFs(path.getPath());
             long blockSize = stat.getBlockSize();
             long totalBlocks = stat.getBlockCount();
-            long availbleBlocks = stat.getAvailableBlocks();
+            long availableBlocks = stat.getAvailableBlocks();
             // The int block values are widened to long before multiplying. For example, 4096 ×
             // 15,000,000 = 61,440,000,000 bytes, which is 58,593 after dividing by M.
             long totalSD = totalBlocks * blockSize;
-            long availSD = availbleBlocks * blockSize;
+            long availSD = availableBlocks * blockSize;
 
             jsonObject.put("sdCardTotalStorage",totalSD/M);
             jsonObject.put("sdCardAvailStorage",availSD/M);
@@ -79,8 +79,8 @@ public class DeviceMgr {
             am.getMemoryInfo(outInfo);
             // These are RAM figures from ActivityManager, stored under the "innerStorage" keys.
             long availMemSize = outInfo.availMem;
-            long totalMemSive = outInfo.totalMem;
-            jsonObject.put("innerTotalStorage",totalMemSive/M);
+            long totalMemSize = outInfo.totalMem;
+            jsonObject.put("innerTotalStorage",totalMemSize/M);
             jsonObject.put("innerAvailStorage",availMemSize/M);
 
             // The size callback is asynchronous, so "gameInstalledDiskTotalStorage" may arrive
