@@ -28,7 +28,7 @@ import org.robolectric.shadows.ShadowLog;
 import java.util.Arrays;
 
 /**
- * The plug-in's own jobs that need no SDK backend: clipboard, text, log, web page, device JSON,
+ * The plug-in's own calls that need no SDK backend: clipboard, text, log, web page, device JSON,
  * keyboard and the language setting.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -6,8 +6,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * The start: launches the game as Android would and plays a Unity script's part, calling the
- * plug-in as the game's C# scripts do. Every UnitySendMessage is printed as it is sent. Run it with
+ * Launches the game as Android would and plays a Unity script's part, calling the plug-in as the
+ * game's C# scripts do. Every UnitySendMessage is printed as it is sent. Run it with
  * mvn -B test -Dtest=UnityExample.
  */
 @RunWith(RobolectricTestRunner.class)
